@@ -41,7 +41,7 @@ public class Launcher
     public static final GameVersion VERSION = new GameVersion("1.12.2", GameType.V1_8_HIGHER);
     public static final GameInfos    INFOS  = new GameInfos("beyondtheseas", VERSION, new GameTweak[]{GameTweak.FORGE});
     public static final Path DIR = INFOS.getGameDir();
-    public static final File CRASHES_DIR = new File("crashes");
+    public static final File CRASHES_DIR = new File(DIR.toString(), "crashes");
     private static final Saver oldTexturePackSaver = new Saver((Paths.get(DIR + "/launcher/")).resolve("old.properties"));
 
     private final ILogger logger = new fr.flowarg.flowlogger.Logger("[BeyondTheSeas Launcher]", Paths.get(INFOS.getGameDir() + "/logs/").resolve("launcher.log"));
@@ -144,7 +144,7 @@ public class Launcher
                 .withProgressCallback(callback)
                 .withVanillaVersion(vanillaVersion)
                 .withForgeVersion(forge)
-                .withLogger(new Logger())
+                .withLogger(logger)
                 .withExternalFiles(ExternalFile.getExternalFilesFromJson("https://updates.example/Launch/Launcher/ext.php"))
                 .build();
 

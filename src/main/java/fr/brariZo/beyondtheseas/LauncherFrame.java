@@ -78,18 +78,18 @@ public class LauncherFrame extends JFrame {
             if (settingsSaver.get("customJavaCheck") == null || settingsSaver.get("customJavaCheck").equalsIgnoreCase(" ") || settingsSaver.get("customJavaCheck").equalsIgnoreCase("")) {
                 settingsSaver.set("customJavaCheck", "true");
                 getInstance().logger.err("Variable 'customJavaCheck' is not ok => Applying 'true' as default value and default java !");
-                utils.applyCustomJava(Launcher.DIR + "\\java\\jdk8u322-b06-jre\\");
+                utils.applyCustomJava(Launcher.DIR + "/java/jdk8u322-b06-jre/");
             } else if (settingsSaver.get("customJavaCheck").equals("true")) {
                 if (settingsSaver.get("customJavaFolder") == null || settingsSaver.get("customJavaFolder").equalsIgnoreCase(" ") || settingsSaver.get("customJavaFolder").equalsIgnoreCase("")) {
                     getInstance().logger.err("Error while applying custom java ==> Applying default java !");
-                    utils.applyCustomJava(Launcher.DIR + "\\java\\jdk8u322-b06-jre\\");
+                    utils.applyCustomJava(Launcher.DIR + "/java/jdk8u322-b06-jre/");
                 } else {
                     System.setProperty("java.home", settingsSaver.get("customJavaFolder"));
                     getInstance().logger.info("Custom java used : " + System.getProperty("java.home") + " !");
                 }
             } else if (settingsSaver.get("customJavaCheck").equals("false")) {
                 getInstance().logger.err("Custom java is not active ==> Applying default java !");
-                utils.applyCustomJava(Launcher.DIR + "\\java\\jdk8u322-b06-jre\\");
+                utils.applyCustomJava(Launcher.DIR + "/java/jdk8u322-b06-jre/");
             }
 
             if (settingsSaver.get("width") == null || settingsSaver.get("width").equals(" ") || settingsSaver.get("width").equals("")) {

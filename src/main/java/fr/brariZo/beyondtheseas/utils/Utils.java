@@ -66,6 +66,7 @@ public class Utils {
                 extention = ".tar.gz";
             }
 
+            new File(Launcher.DIR + "/java/").mkdirs();
             //Vérifier si l'archive java existe
             if (!new File(Launcher.DIR + "/java/java" + getOsName() + getArch() + extention).exists()) {
                 logger.err("Java " + javaFolderName + " doesn't exist ! ==> Downloading of java " + version);
