@@ -50,11 +50,13 @@ class SettingsTest {
         assertEquals("Allocated memory : " + os.getTotalPhysicalMemorySize() / 1000000000 + "GB", ((JLabel) TestGame.at(200, 500)).getText());
         assertTrue(((JLabel) TestGame.at(200, 480)).getText().matches("Free memory : \\d+GB"));
 
+        JSlider minRam = (JSlider) TestGame.at(300, 315), maxRam = (JSlider) TestGame.at(300, 405);
+        JTextField width = (JTextField) TestGame.at(790, 545), height = (JTextField) TestGame.at(1000, 545);
         SwingUtilities.invokeAndWait(() -> {
-            ((JSlider) TestGame.at(300, 315)).setValue(124);
-            ((JSlider) TestGame.at(300, 405)).setValue(276);
-            ((JTextField) TestGame.at(790, 545)).setText("1024");
-            ((JTextField) TestGame.at(1000, 545)).setText("768");
+            minRam.setValue(124);
+            maxRam.setValue(276);
+            width.setText("1024");
+            height.setText("768");
         });
         assertEquals("1.0GB", ((JLabel) TestGame.at(530, 310)).getText());
         Saver saved = new Saver(Launcher.DIR.resolve("settings.properties"));
@@ -72,7 +74,8 @@ class SettingsTest {
 
         openSettings();
         assertFalse(((JTextField) TestGame.at(800, 410)).isEnabled());
-        SwingUtilities.invokeAndWait(() -> ((JTextField) TestGame.at(790, 545)).setText("wide"));
+        JTextField newWidth = (JTextField) TestGame.at(790, 545);
+        SwingUtilities.invokeAndWait(() -> newWidth.setText("wide"));
         TestGame.click(860, 320); // custom Java on again
         back();
         saved = new Saver(Launcher.DIR.resolve("settings.properties"));

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -15,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
@@ -50,9 +52,11 @@ final class TestGame {
         return LauncherFrame.getInstance().getContentPane();
     }
 
-    /** The component drawn on top at (x, y) of the current screen. */
+    /** The component drawn on top at (x, y) of the current screen, once the screen is laid out. */
     static Component at(int x, int y) {
-        return content().getComponentAt(x, y);
+        Component[] found = new Component[1];
+        waitFor("a component at " + x + ", " + y, () -> (found[0] = content().getComponentAt(x, y)) != null);
+        return found[0];
     }
 
     static void click(int x, int y) {
@@ -80,26 +84,27 @@ final class TestGame {
 
     /** Waits for the message dialog, closes it with OK and gives its message. */
     static String dialogMessage() {
-        List<JOptionPane> panes = new ArrayList<>();
+        List<JDialog> dialogs = new ArrayList<>();
         waitFor("a message dialog", () -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w.isShowing() && w instanceof javax.swing.JDialog) {
-                    panes.add((JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0));
-                    return true;
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog) {
+                    return dialogs.add((JDialog) w);
                 }
             }
             return false;
         });
-        JOptionPane pane = panes.get(0);
+        JOptionPane pane = (JOptionPane) dialogs.get(0).getContentPane().getComponent(0);
         SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.OK_OPTION));
+        waitFor("the dialog closed", () -> !dialogs.get(0).isShowing());
         return String.valueOf(pane.getMessage());
     }
 
     /** Types the email and password on the sign-in screen and presses the connect button. */
     static void signIn(String email, String password) throws Exception {
+        JPasswordField passwordField = (JPasswordField) at(500, 470);
         SwingUtilities.invokeAndWait(() -> {
             AuthPanel.usernameField.setText(email);
-            ((JPasswordField) at(500, 470)).setText(password);
+            passwordField.setText(password);
         });
         click(640, 610);
     }
