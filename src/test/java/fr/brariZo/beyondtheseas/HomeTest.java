@@ -55,16 +55,17 @@ class HomeTest {
         String[] names = {"linkwebsite", "linkdiscord", "linkshop"};
         for (int i = 0; i < buttons.length; i++) {
             String link = (String) links.get(names[i]);
-            long before = Files.exists(browserLog) ? Files.readAllLines(browserLog).stream().filter(link::equals).count() : 0;
+            long before = count(browserLog, link);
             TestGame.click(buttons[i][0], buttons[i][1]);
             TestGame.waitFor("the browser to open " + link,
-                    () -> Files.exists(browserLog) && count(browserLog, link) > before);
+                    () -> count(browserLog, link) > before);
         }
     }
 
+    /** How many times the browser was given that link. */
     private static long count(Path log, String line) {
         try {
-            return Files.readAllLines(log).stream().filter(line::equals).count();
+            return Files.exists(log) ? Files.readAllLines(log).stream().filter(line::equals).count() : 0;
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
