@@ -167,7 +167,7 @@ public class Launcher
             paths.filter(path -> Files.isRegularFile(path)).forEach(file -> {
                 if(!file.getFileName().toString().equals(jsonHandler.getTexturePack())) {
                     try {
-                        Files.delete(Paths.get(DIR + "/resourcepacks/" + file.getFileName()));
+                        Files.delete(file);
                     } catch (IOException e) {
                         throw new RuntimeException(e);
                     }

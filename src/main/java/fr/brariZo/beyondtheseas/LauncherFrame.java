@@ -58,6 +58,7 @@ public class LauncherFrame extends JFrame {
             getInstance().determinePanel();
         } catch (MicrosoftAuthenticationException | AuthenticationException e) {
             e.printStackTrace();
+            getInstance().setContentPane(authPanel = new AuthPanel());
         }
 
         Launcher.CRASHES_DIR.mkdirs();

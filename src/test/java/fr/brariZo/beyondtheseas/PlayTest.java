@@ -22,6 +22,8 @@ class PlayTest {
         Files.writeString(dir.resolve("mods/stale-0.1.jar"), "old");
         Files.createDirectories(dir.resolve("resourcepacks"));
         Files.writeString(dir.resolve("resourcepacks/Other.zip"), "other");
+        Files.createDirectories(dir.resolve("resourcepacks/Unzipped"));
+        Files.writeString(dir.resolve("resourcepacks/Unzipped/pack.mcmeta"), "{}");
 
         Process launcher = TestGame.child(home, "1150", "560", TestGame.LUFFY, TestGame.LUFFY_PASSWORD);
         boolean ended = launcher.waitFor(180, TimeUnit.SECONDS);
@@ -40,6 +42,7 @@ class PlayTest {
         assertFalse(out.contains("[Game] mod: stale-0.1.jar"), out);
         assertFalse(Files.exists(dir.resolve("mods/stale-0.1.jar")));
         assertFalse(Files.exists(dir.resolve("resourcepacks/Other.zip")));
+        assertFalse(Files.exists(dir.resolve("resourcepacks/Unzipped/pack.mcmeta")));
         assertTrue(Files.exists(dir.resolve("config/beyondtheseas.cfg")));
     }
 }

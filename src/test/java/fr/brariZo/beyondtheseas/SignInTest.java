@@ -72,4 +72,14 @@ class SignInTest {
         LauncherFrame.getInstance().determinePanel();
         assertInstanceOf(AuthPanel.class, TestGame.content());
     }
+
+    @Test
+    @Order(5)
+    void refusedRememberedTokenOnStartShowsSignIn() throws Exception {
+        LauncherFrame.getSaver().set("remember", "true");
+        LauncherFrame.getSaver().set("msRefreshToken", "expired");
+        LauncherFrame.getSaver().set("msAccessToken", "expired");
+        LauncherFrame.main(new String[0]);
+        assertInstanceOf(AuthPanel.class, TestGame.content());
+    }
 }

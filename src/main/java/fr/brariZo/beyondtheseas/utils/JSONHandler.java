@@ -20,7 +20,7 @@ import org.json.simple.parser.ParseException;
 public class JSONHandler {
 
     private JSONParser parser = new JSONParser();
-    private JSONObject content = null;
+    private JSONObject content = new JSONObject();
     private Launcher launcher = new Launcher();
     private ILogger logger = launcher.getLogger();
 
@@ -39,8 +39,8 @@ public class JSONHandler {
      */
     private String getFullServerAdress()
     {
-        JSONObject categorie = (JSONObject) content.get("others");
-        return (String) categorie.get("serveraddress");
+        JSONObject categorie = (JSONObject) content.getOrDefault("others", new JSONObject());
+        return (String) categorie.getOrDefault("serveraddress", "");
     }
 
     /***
@@ -84,8 +84,8 @@ public class JSONHandler {
      */
     public String getLinkOfButton(String platform)
     {
-        JSONObject categorie = (JSONObject) content.get("linkbuttons");
-        String result = (String) categorie.get("link" + platform);
+        JSONObject categorie = (JSONObject) content.getOrDefault("linkbuttons", new JSONObject());
+        String result = (String) categorie.getOrDefault("link" + platform, "");
         if (result.length() > 5 && result.contains("http"))
         {
             logger.info("Button link: '" + platform + "' valid => The link is : '" + result + "' !");
@@ -104,8 +104,8 @@ public class JSONHandler {
      */
     public Image getLaunchImage()
     {
-        JSONObject categorie = (JSONObject) content.get("background");
-        String result = (String) categorie.get("launchpage");
+        JSONObject categorie = (JSONObject) content.getOrDefault("background", new JSONObject());
+        String result = (String) categorie.getOrDefault("launchpage", "");
         if (result.length() > 4 && result.contains("."))
         {
             logger.info("Image of the LAUNCH panel successfully found!");
@@ -123,8 +123,8 @@ public class JSONHandler {
      */
     public Image getAuthImage()
     {
-        JSONObject categorie = (JSONObject) content.get("background");
-        String result = (String) categorie.get("authpage");
+        JSONObject categorie = (JSONObject) content.getOrDefault("background", new JSONObject());
+        String result = (String) categorie.getOrDefault("authpage", "");
         if (result.length() > 4 && result.contains("."))
         {
             logger.info("Image of the AUTH panel successfully found!");
@@ -142,8 +142,8 @@ public class JSONHandler {
      */
     public Image getSettingsImage()
     {
-        JSONObject categorie = (JSONObject) content.get("background");
-        String result = (String) categorie.get("settingspage");
+        JSONObject categorie = (JSONObject) content.getOrDefault("background", new JSONObject());
+        String result = (String) categorie.getOrDefault("settingspage", "");
         if (result.length() > 4 && result.contains("."))
         {
             logger.info("Image of the SETTINGS panel successfully found!");
@@ -161,8 +161,8 @@ public class JSONHandler {
      */
     public String getForgeVersion()
     {
-        JSONObject categorie = (JSONObject) content.get("others");
-        String result = (String) categorie.get("forgeversion");
+        JSONObject categorie = (JSONObject) content.getOrDefault("others", new JSONObject());
+        String result = (String) categorie.getOrDefault("forgeversion", "");
         if (result.length() > 5 && result.contains(".") && result.matches(".*\\d.*"))
         {
             logger.info("The forge version is valid and has been applied !");
@@ -181,8 +181,8 @@ public class JSONHandler {
      */
     public String getTexturePack()
     {
-        JSONObject categorie = (JSONObject) content.get("others");
-        String result = (String) categorie.get("forcedresourcepack");
+        JSONObject categorie = (JSONObject) content.getOrDefault("others", new JSONObject());
+        String result = (String) categorie.getOrDefault("forcedresourcepack", "");
         if (result.contains(".zip"))
         {
             if (new File(Launcher.DIR + "/resourcepacks/" + result).exists())
@@ -202,7 +202,7 @@ public class JSONHandler {
             if (new File(Launcher.DIR + "/resourcepacks/" + result + ".zip").exists())
             {
                 logger.info("You forgot the '.zip' after the name of the resource pack (no problem we apply the '.zip' by ourselves => The resourcepack name is valid and has been applied !");
-                return result;
+                return result + ".zip";
             }
             else
             {

@@ -85,7 +85,7 @@ public class OptionsManager {
             logger.err("Option file doesn't exist !");
             createOptionFile();
         }
-        return null;
+        return list;
     }
 
     /***
@@ -146,7 +146,7 @@ public class OptionsManager {
 
         for (String rawOptionList : list)
         {
-            if (rawOptionList.contains(optionGettedTitle))
+            if (rawOptionList.split(":")[0].equals(optionGettedTitle))
                 rawOptionList = optionGettedTitle + ":" + "[\"" + packAllowed + "\"]";
             newList.add(rawOptionList);
         }
@@ -162,7 +162,7 @@ public class OptionsManager {
 
         for (String rawTexturePackList : list)
         {
-            if (rawTexturePackList.contains(getted))
+            if (rawTexturePackList.split(":")[0].equals(getted))
             {
                 rawTexturePackList = rawTexturePackList.replace("[", "");
                 rawTexturePackList = rawTexturePackList.replace("]", "");

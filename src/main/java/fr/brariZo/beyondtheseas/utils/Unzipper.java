@@ -23,6 +23,9 @@ public class Unzipper {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 Path target = dest.resolve(entry.getName()).normalize();
+                if (!target.startsWith(dest)) {
+                    throw new IOException("Zip entry outside of the destination folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     Files.createDirectories(target);
                 } else {
