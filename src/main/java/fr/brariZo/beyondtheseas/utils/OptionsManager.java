@@ -131,7 +131,7 @@ public class OptionsManager {
 
     private static void downloadUsingStream(String urlStr, String file) throws IOException{
         URL url = new URL(urlStr);
-        HttpURLConnection httpConnection = (HttpURLConnection) (HttpURLConnection) url.openConnection();
+        HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
         BufferedInputStream in = new BufferedInputStream(httpConnection.getInputStream());
         FileOutputStream fos = new FileOutputStream(file);
         BufferedOutputStream bout = new BufferedOutputStream(fos,1024);
