@@ -160,7 +160,7 @@ public class LauncherFrame extends JFrame {
         return launcherPanel;
     }
 
-    public void makeRCP(String username) {
+    public void makeRPC(String username) {
         // The rpc lib
         DiscordRPC lib = DiscordRPC.INSTANCE;
         // Id of the application

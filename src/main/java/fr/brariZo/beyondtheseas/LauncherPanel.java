@@ -124,7 +124,7 @@ public class LauncherPanel extends JPanel implements SwingerEventListener {
 
             username = Launcher.getAuthInfos().getUsername();
 
-        LauncherFrame.getInstance().makeRCP(Launcher.getAuthInfos().getUsername());
+        LauncherFrame.getInstance().makeRPC(Launcher.getAuthInfos().getUsername());
         playername.setFont(Font.setNewBoldFont(27F));
         if (username.length() != 0) {
             playername.setText(username.toUpperCase());
