@@ -130,12 +130,12 @@ public class Launcher
         };
 
         final VanillaVersion vanillaVersion = new VanillaVersion.VanillaVersionBuilder()
-                .withName("1.12.2")
+                .withName(VERSION.getName())
                 .withVersionType(VersionType.FORGE)
                 .build();
 
         final AbstractForgeVersion forge = new ForgeVersionBuilder(ForgeVersionBuilder.ForgeVersionType.NEW)
-                .withForgeVersion("1.12.2-" + jsonHandler.getForgeVersion())
+                .withForgeVersion(VERSION.getName() + "-" + jsonHandler.getForgeVersion())
                 .withMods(Mod.getModsFromJson("https://updates.example/Launch/Launcher/mods.php"))
                 .withFileDeleter(new ModFileDeleter(true))
                 .build();
